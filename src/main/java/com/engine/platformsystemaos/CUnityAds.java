@@ -1,0 +1,17 @@
+package com.engine.platformsystemaos;
+
+public class CUnityAds { 			
+
+	static void Init(String strGameKey, boolean bTestMode, boolean bDebugMode){		
+	}	
+
+	static void Show(String strPlacementName, String strDistrubitionKey)
+	{
+		
+	}		
+	
+	static boolean GetHasAd()
+	{
+		return false;
+	}
+}
