@@ -222,7 +222,7 @@ public class CJavaUtil {
 		Vibrator mVib;
 
 		mVib	= (Vibrator)m_Activity.getSystemService(Context.VIBRATOR_SERVICE);
-		mVib.vibrate(300);
+		mVib.vibrate(nMilliSec);
 	}
 
 	public static String GetUUID() {

@@ -42,7 +42,7 @@ public class Permission {
         switch (requestCode)
         {
             case REQUEST_CODE_ASK_PERMISSIONS :
-                if (VerifyPermissions(grantResults))
+                if (PermissionUtil.verifyPermissions(grantResults))
                 {
                     if ( callbackResult != null)
                     {
