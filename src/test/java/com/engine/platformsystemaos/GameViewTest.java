@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -70,10 +72,11 @@ public class GameViewTest {
 
 	@Test
 	public void rendererDrivesTheEngineFromTheGlThread() throws Exception {
+		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
 		Thread glThread = new Thread(() -> {
-			view.onSurfaceCreated(null, null);
-			view.onSurfaceChanged(null, 1280, 720);
-			view.onDrawFrame(null);
+			renderer.onSurfaceCreated(null, null);
+			renderer.onSurfaceChanged(null, 1280, 720);
+			renderer.onDrawFrame(null);
 		});
 		glThread.start();
 		glThread.join();
