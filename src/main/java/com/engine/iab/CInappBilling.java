@@ -18,9 +18,9 @@ public class CInappBilling implements BillingProcessor.IBillingHandler {
 
 	private static final String TAG = "CInappBilling";
 
-	public static final int MSG_SETUP		= 1;
-	public static final int MSG_PURCHASED	= 2;
-	public static final int MSG_ERROR		= 3;
+	private static final int MSG_SETUP		= 1;
+	private static final int MSG_PURCHASED	= 2;
+	private static final int MSG_ERROR		= 3;
 
 	private final Activity		m_Activity;
 	private final Handler		m_Handler;
