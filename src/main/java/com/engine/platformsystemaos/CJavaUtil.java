@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -361,12 +362,12 @@ public class CJavaUtil {
 	    	http.setDoOutput(bOuput);
 			http.connect();
 
-			InputStream in = http.getInputStream(); 
+			InputStreamReader in = new InputStreamReader(http.getInputStream()); 
 			strBuff = new StringBuffer();
-			byte[] buff = new byte[1024];
+			char[] buff = new char[1024];
 		 
 			for (int bufferIndex = 0;(bufferIndex = in.read(buff)) > 0;) {
-				strBuff.append(new String(buff, 0, bufferIndex));	
+				strBuff.append(buff, 0, bufferIndex);	
 			} 
 		 
 			in.close();

@@ -70,7 +70,7 @@ public class CLocalNotification extends BroadcastReceiver{
 	
 	private static String[] ParseNotiString(String strNoti){
 		
-		return strNoti.split("//");
+		return strNoti.split("//", -1);
 		
 	}
 	
@@ -117,7 +117,7 @@ public class CLocalNotification extends BroadcastReceiver{
 		Intent pIntent			= CreateAlarmIntent(context, nFutureTime, strId, strTitle, strMsg, strCancel, strOk);
 		// The request code is the hash of the id. Registering the same id again gets the same
 		// PendingIntent, so set() moves that alarm instead of adding a second one.
-		PendingIntent pending	= PendingIntent.getBroadcast(context, strId.hashCode(), pIntent, 0);
+		PendingIntent pending	= PendingIntent.getBroadcast(context, strId.hashCode(), pIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager manager	= (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
 		manager.set(AlarmManager.RTC_WAKEUP, nFutureTime, pending);

@@ -46,7 +46,7 @@ public class CTextFieldAOS {
 				m_Layout.width = 100;
 				m_Layout.height = 100;
 				 
-				MainActivity.GetThis().addContentView(m_EditText, m_Layout);		
+				MainActivity.GetThis().AddView(m_EditText, m_Layout);		
 				
 				m_EditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			        @Override
@@ -107,7 +107,7 @@ public class CTextFieldAOS {
 				    public void afterTextChanged(Editable s) {		
 				    	m_strText = s.toString();
 				    	
-				    	Log.i("PlatformAOS", m_strText);
+				    	Log.i("PlatformAOS", "text edited");
 				    	
 				    	EngineBridge.SendMsg(m_nId, 0, "TextEdited");
 				    }

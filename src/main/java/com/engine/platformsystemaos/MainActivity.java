@@ -173,7 +173,7 @@ public class MainActivity extends Activity
             e.printStackTrace();
             return false;
         }
-        return true;
+        return false;
     }
     // endregion
 
@@ -204,7 +204,6 @@ public class MainActivity extends Activity
         StartApp();
 
         Log.d("PlatformAOS", "onCreate 3");
-        addContentView(m_Layout, lp2);
 
         Log.d("PlatformAOS", "onCreate 4");
         CJavaUtil.Init(this);
@@ -231,6 +230,7 @@ public class MainActivity extends Activity
         // Create a GLSurfaceView instance and set it as the content of the Activity.
         m_View = new CGL2View(this, true, 16, 0);
         setContentView(m_View);
+        addContentView(m_Layout, lp2);
 
         Log.d("PlatformAOS", "onCreate 8");
 
@@ -260,7 +260,7 @@ public class MainActivity extends Activity
 
     public void AddView(View _pView, FrameLayout.LayoutParams _pParams)
     {
-        m_Layout.addView(_pView);
+        m_Layout.addView(_pView, _pParams);
     }
 
     public void RemoveView(View _pView)
@@ -325,6 +325,7 @@ public class MainActivity extends Activity
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_BATTERY_LOW);
         intentFilter.addAction(Intent.ACTION_BATTERY_OKAY);
+        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction(Intent.ACTION_SHUTDOWN);
         registerReceiver(m_BroadcastReceiver, intentFilter);
 

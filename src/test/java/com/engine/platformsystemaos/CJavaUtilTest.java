@@ -95,11 +95,18 @@ public class CJavaUtilTest {
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		server.createContext("/notice_ko.txt", exchange -> {
+			byte[] body = ("공지 " + "이벤트 진행 중 ".repeat(100)).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/notice file.txt";
 		File download = File.createTempFile("notice", ".txt");
 		try {
 			assertEquals("event on", CJavaUtil.HttpUrl(url.replace(" ", "%20"), false));
+			assertEquals("공지 " + "이벤트 진행 중 ".repeat(100), CJavaUtil.HttpUrl(url.replace("notice file", "notice_ko"), false));
 			assertTrue(CJavaUtil.UrlDownload(url, download.getPath()));
 			assertEquals("event on", new String(Files.readAllBytes(download.toPath()), StandardCharsets.UTF_8));
 		} finally {

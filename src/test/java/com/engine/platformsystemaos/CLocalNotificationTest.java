@@ -40,7 +40,7 @@ public class CLocalNotificationTest {
 	@Test
 	public void registeredAlarmFiresTheNotificationAndDropsTheEntry() {
 		long at = Calendar.getInstance().getTimeInMillis() + 3_600_000;
-		CLocalNotification.Reg(at, "daily", "Daily gift", "Come and take it", "Later", "Go");
+		CLocalNotification.Reg(at, "daily", "Daily gift", "Come and take it", "Later", "");
 		long before = Calendar.getInstance().getTimeInMillis();
 		CLocalNotification.RegAfter(60_000, "energy", "Energy", "Energy is full", "Later", "Go");
 		long after = Calendar.getInstance().getTimeInMillis();
@@ -57,6 +57,18 @@ public class CLocalNotificationTest {
 		assertEquals("Daily gift", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Come and take it", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(Set.of("energy"), stored.getAll().keySet());
+	}
+
+	@Test
+	public void registeringAnIdAgainSetsItsNewText() {
+		long at = Calendar.getInstance().getTimeInMillis() + 3_600_000;
+		CLocalNotification.Reg(at, "daily", "Daily gift", "Come and take it", "Later", "Go");
+		CLocalNotification.Reg(at + 60_000, "daily", "Double gift", "Twice the coins today", "Later", "Go");
+
+		ShadowAlarmManager.ScheduledAlarm daily = alarms.getNextScheduledAlarm();
+		assertEquals(at + 60_000, daily.triggerAtTime);
+		assertEquals("Double gift", shadowOf(daily.operation).getSavedIntent().getStringExtra("Title"));
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
 	@Test
@@ -78,7 +90,7 @@ public class CLocalNotificationTest {
 	@Test
 	public void restoreSetsTheStoredAlarmsAgain() {
 		long at = Calendar.getInstance().getTimeInMillis() + 7_200_000;
-		stored.edit().putString("weekly", CLocalNotification.GenNotiString(at, "weekly", "Weekly", "New stage", "Later", "Go")).commit();
+		stored.edit().putString("weekly", CLocalNotification.GenNotiString(at, "weekly", "Weekly", "New stage", "", "")).commit();
 
 		CLocalNotification.RestoreNotificationAll(app);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -90,11 +92,14 @@ public class GameViewTest {
 
 		CTextFieldAOS field = new CTextFieldAOS();
 		field.SetId(7);
+		field.SetInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(imm).isSoftInputVisible());
+		ShadowEngineBridge.clear();
 
 		field.m_EditText.append("hero");
 		assertEquals("hero", field.GetText());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("hero")));
 		field.m_EditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
 		assertEquals(List.of("SendMsg(7, 0, TextEdited)", "SendMsg(7, 0, TextEditDone)"), ShadowEngineBridge.calls());

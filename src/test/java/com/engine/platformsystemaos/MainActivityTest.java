@@ -12,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.engine.standin.ShadowEngineBridge;
 
@@ -40,6 +42,18 @@ public class MainActivityTest {
 		assertEquals("OnInitSystem(" + activity.getApplicationInfo().sourceDir + ", us.kr.runandfly)", ShadowEngineBridge.calls().get(0));
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof CGL2View);
+	}
+
+	@Test
+	public void addedViewsShowWithTheirLayout() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View button = new View(activity);
+
+		activity.AddView(button, new FrameLayout.LayoutParams(200, 100));
+
+		assertTrue(button.isAttachedToWindow());
+		assertEquals(200, button.getLayoutParams().width);
+		assertEquals(100, button.getLayoutParams().height);
 	}
 
 	@Test
@@ -71,6 +85,7 @@ public class MainActivityTest {
 
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 },
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "save_backup.dat").toPath()));
+		assertFalse(MainActivity.copyFile(new File(source.getParent(), "no_save.dat").getPath(), "no_backup.dat"));
 	}
 
 	@Test
