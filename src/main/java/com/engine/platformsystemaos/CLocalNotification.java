@@ -88,9 +88,6 @@ public class CLocalNotification extends BroadcastReceiver{
 	// nFutureTime DateTime
 	public static void Reg(long nFutureTime, String strId, String strTitle, String strMsg, String strCancel, String strOk){
 		
-		Calendar cl = Calendar.getInstance();
-		long nCurrentTime = cl.getTimeInMillis();
-		
 		AddNotification(MainActivity.GetThis().getApplicationContext(), nFutureTime, strId, strTitle, strMsg, strCancel, strOk, true);
 	
 	}
