@@ -108,7 +108,7 @@ public class CJavaUtil {
 		m_nAppVer		= nAppVer;
 		m_nAppType		= nAppType;
 		// Any nonzero value turns debug mode on.
-		m_bSDKDebug		= ((nSdkDebug == 0) ? false : true);
+		m_bSDKDebug		= (nSdkDebug != 0);
 
 	}
 
@@ -242,11 +242,11 @@ public class CJavaUtil {
 
 				if (wm != null){
 					
-					boolean nWifiState = false;
+					boolean bWifiState = false;
 
 					// Wi-Fi is switched on only to read the address, then restored to the state it
 					// had before.
-					if(false == (nWifiState = wm.isWifiEnabled())){
+					if(false == (bWifiState = wm.isWifiEnabled())){
 						
 						wm.setWifiEnabled(true);
 						
@@ -254,7 +254,7 @@ public class CJavaUtil {
 					
 					uuid = wm.getConnectionInfo().getMacAddress();//returns wlan mac address only
 					
-					if(false == nWifiState){
+					if(false == bWifiState){
 						
 						wm.setWifiEnabled(false);
 						
@@ -350,24 +350,23 @@ public class CJavaUtil {
 	/**
 	 * Any failure to build the URL or to read returns "" instead of throwing.
 	 */
-	public static String HttpUrl(String URL, boolean bOuput) {
+	public static String HttpUrl(String strURL, boolean bOutput) {
 
 		StringBuffer strBuff = new StringBuffer();
 
 		try {
-			URL u = new URL(URL);
+			URL u = new URL(strURL);
 			HttpURLConnection http = (HttpURLConnection) u.openConnection();
 
 			http.setRequestMethod("GET");
-	    	http.setDoOutput(bOuput);
+	    	http.setDoOutput(bOutput);
 			http.connect();
 
 			InputStreamReader in = new InputStreamReader(http.getInputStream()); 
-			strBuff = new StringBuffer();
 			char[] buff = new char[1024];
 		 
-			for (int bufferIndex = 0;(bufferIndex = in.read(buff)) > 0;) {
-				strBuff.append(buff, 0, bufferIndex);	
+			for (int nReadCount = 0;(nReadCount = in.read(buff)) > 0;) {
+				strBuff.append(buff, 0, nReadCount);	
 			} 
 		 
 			in.close();

@@ -5,7 +5,7 @@ public class CUnityAds {
 	static void Init(String strGameKey, boolean bTestMode, boolean bDebugMode){		
 	}	
 
-	static void Show(String strPlacementName, String strDistrubitionKey)
+	static void Show(String strPlacementName, String strDistributionKey)
 	{
 		
 	}		
