@@ -88,25 +88,16 @@ public class CJavaUtilTest {
 
 	@Test
 	public void httpFetchesFromALoopbackServer() throws Exception {
+		String noticeKo = "공지 " + "이벤트 진행 중 ".repeat(100);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/notice file.txt", exchange -> {
-			byte[] body = "event on".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.createContext("/notice_ko.txt", exchange -> {
-			byte[] body = ("공지 " + "이벤트 진행 중 ".repeat(100)).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		serve(server, "/notice file.txt", "event on");
+		serve(server, "/notice_ko.txt", noticeKo);
 		server.start();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/notice file.txt";
 		File download = File.createTempFile("notice", ".txt");
 		try {
 			assertEquals("event on", CJavaUtil.HttpUrl(url.replace(" ", "%20"), false));
-			assertEquals("공지 " + "이벤트 진행 중 ".repeat(100), CJavaUtil.HttpUrl(url.replace("notice file", "notice_ko"), false));
+			assertEquals(noticeKo, CJavaUtil.HttpUrl(url.replace("notice file", "notice_ko"), false));
 			assertTrue(CJavaUtil.UrlDownload(url, download.getPath()));
 			assertEquals("event on", new String(Files.readAllBytes(download.toPath()), StandardCharsets.UTF_8));
 		} finally {
@@ -119,5 +110,14 @@ public class CJavaUtilTest {
 		}
 		assertEquals("", CJavaUtil.HttpUrl("http://127.0.0.1:" + closedPort + "/", false));
 		assertFalse(CJavaUtil.UrlDownload("http://127.0.0.1:" + closedPort + "/", download.getPath()));
+	}
+
+	private static void serve(HttpServer server, String path, String text) {
+		server.createContext(path, exchange -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
 	}
 }
